@@ -31,6 +31,7 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
 
+import jp.co.talveren.adtracking.android.AdTrackingConnector;
 import net.talveren.asdk.webview.WebViewAppActivity;
 
 import org.apache.http.HttpResponse;
@@ -103,6 +104,9 @@ public class MainActivity extends WebViewAppActivity implements
 
         AppRedeemSDK.initialize(this);
         AppRedeemSDK.registerEngagement(0);
+
+        // ad tracking: counts the launch
+        AdTrackingConnector.track(getApplicationContext());
     }
 
     @Override

@@ -1,0 +1,4 @@
+// The framework's Bundle, declared for aidl (Debian ships no framework.aidl).
+package android.os;
+
+parcelable Bundle;

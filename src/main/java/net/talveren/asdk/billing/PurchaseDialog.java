@@ -1,0 +1,63 @@
+package net.talveren.asdk.billing;
+
+import net.talveren.asdk.core.analytics.performance.PerformanceIndexMap;
+import net.talveren.asdk.core.ui.CommandInterface;
+import net.talveren.asdk.core.ui.WebViewPopupDialog;
+
+import org.json.JSONObject;
+
+/**
+ * The coin shop popup: the product its page asks for is bought through the activity's GreeBilling.
+ */
+class PurchaseDialog extends WebViewPopupDialog {
+    static final String KEY_PRODUCT_ID = "product_id";
+
+    private PopupDialogWebViewClient mWebViewClient;
+
+    PurchaseDialog(final PurchaseActivity activity) {
+        super(activity);
+        mPerformData = mManager.createData(PerformanceIndexMap.PerformanceFlowIndex.PAYMENT_PURCHASE);
+        getWebView().addNewListener(new OnPopupCommandListener() {
+            @Override
+            public void onRequestPurchase(CommandInterface command, JSONObject data) {
+                activity.getGreeBilling().requestPurchase(data.optString(KEY_PRODUCT_ID));
+            }
+        });
+    }
+
+    /**
+     * Type 0 shows the app's name as the title; any other type leaves the title empty.
+     */
+    void setTitleType(int type) {
+        setTitle(type == 0 ? getContext().getString(R.string.app_name) : "");
+    }
+
+    void loadUrl(String url) {
+        getWebView().loadUrl(url);
+    }
+
+    @Override
+    protected void createWebViewClient() {
+        mWebViewClient = new PopupDialogWebViewClient(getContext());
+    }
+
+    @Override
+    protected PopupDialogWebViewClient getWebViewClient() {
+        return mWebViewClient;
+    }
+
+    @Override
+    protected int getOpenedEvent() {
+        return 0;
+    }
+
+    @Override
+    protected int getClosedEvent() {
+        return 1;
+    }
+
+    @Override
+    protected String getEndPoint() {
+        return BillingUrl.getCoinShopUrl();
+    }
+}

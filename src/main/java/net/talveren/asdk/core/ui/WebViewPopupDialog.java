@@ -1,0 +1,139 @@
+package net.talveren.asdk.core.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import net.talveren.asdk.R;
+import net.talveren.asdk.core.analytics.performance.PerformanceIndexMap;
+import net.talveren.asdk.core.util.CoreData;
+
+import org.json.JSONObject;
+
+/**
+ * A popup dialog around a GreeWebView, with a title and a close control. A page ends it by sending
+ * the web view to the app's callback scheme (see getCallbackScheme), which reaches onDialogClose.
+ */
+public abstract class WebViewPopupDialog extends Dialog {
+    protected final PerformanceIndexMap mManager = new PerformanceIndexMap();
+    protected PerformanceIndexMap.Data mPerformData;
+    private final GreeWebView mWebView;
+    private final TextView mTitle;
+
+    public WebViewPopupDialog(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.gree_popup_dialog_layout);
+        mTitle = (TextView) findViewById(R.id.gree_dialogTitleText);
+        mWebView = (GreeWebView) findViewById(R.id.gree_webview);
+        findViewById(R.id.gree_dialogDismissButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        createWebViewClient();
+        mWebView.setWebViewClient(getWebViewClient());
+    }
+
+    /**
+     * The scheme of the URLs that end a popup: "greeapp" and the application id.
+     */
+    public static String getCallbackScheme() {
+        return "greeapp" + CoreData.get("applicationId") + "://";
+    }
+
+    protected abstract void createWebViewClient();
+
+    protected abstract PopupDialogWebViewClient getWebViewClient();
+
+    protected abstract int getOpenedEvent();
+
+    protected abstract int getClosedEvent();
+
+    /**
+     * The page loaded on show; null loads none.
+     */
+    protected abstract String getEndPoint();
+
+    public GreeWebView getWebView() {
+        return mWebView;
+    }
+
+    @Override
+    public void setTitle(CharSequence title) {
+        mTitle.setText(title);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (mPerformData != null) {
+            mPerformData.record(getOpenedEvent());
+        }
+        String endPoint = getEndPoint();
+        if (endPoint != null) {
+            mWebView.loadUrl(endPoint);
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (mPerformData != null) {
+            mPerformData.record(getClosedEvent());
+        }
+    }
+
+    public class PopupDialogWebViewClient extends WebViewClient {
+        public PopupDialogWebViewClient(Context context) {
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (url.startsWith(getCallbackScheme())) {
+                onDialogClose(url);
+                return true;
+            }
+            return false;
+        }
+
+        /**
+         * The page sent the web view to the callback scheme: the popup's work is done.
+         */
+        protected void onDialogClose(String url) {
+            dismiss();
+        }
+    }
+
+    /**
+     * Hands each page command to its callback; "close" dismisses the popup.
+     */
+    public class OnPopupCommandListener implements CommandInterface.OnCommandListener {
+        @Override
+        public void onCommand(CommandInterface command, String name, JSONObject data) {
+            if ("close".equals(name)) {
+                dismiss();
+            } else if ("contact_for_deposit".equals(name)) {
+                onContactForDeposit(command, data);
+            } else if ("see_more".equals(name)) {
+                onSeeMore(command, data);
+            } else if ("request_purchase".equals(name)) {
+                onRequestPurchase(command, data);
+            }
+        }
+
+        public void onContactForDeposit(CommandInterface command, JSONObject data) {
+        }
+
+        public void onSeeMore(CommandInterface command, JSONObject data) {
+        }
+
+        public void onRequestPurchase(CommandInterface command, JSONObject data) {
+        }
+    }
+}
