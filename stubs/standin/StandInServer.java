@@ -19,6 +19,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -84,7 +85,7 @@ public class StandInServer {
     }
 
     /** The apps registered at the platform: consumer key and secret. */
-    private final Map<String, String> consumers = Map.of("greeapp53185key", "greeapp53185secret");
+    private final Map<String, String> consumers = Collections.singletonMap("greeapp53185key", "greeapp53185secret");
     /** The product catalogue that the coin shop offers. */
     private final JSONArray catalogue = new JSONArray(List.of(product("coin_100", "100 Coins", 100),
             product("coin_550", "550 Coins", 500), product("coin_1200", "1200 Coins", 1000)));
