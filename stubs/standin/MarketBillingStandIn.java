@@ -25,6 +25,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,7 +82,7 @@ public class MarketBillingStandIn extends IMarketBillingService.Stub {
             if (pays) {
                 String notificationId = "n" + requestId;
                 notifications.put(notificationId, new JSONObject(Map.of("notificationId", notificationId,
-                        "orderId", "order." + requestId, "packageName", request.getString("PACKAGE_NAME"),
+                        "orderId", UUID.randomUUID().toString(), "packageName", request.getString("PACKAGE_NAME"),
                         "productId", request.getString("ITEM_ID"), "purchaseTime", System.currentTimeMillis(),
                         "purchaseState", 0, "developerPayload", request.getString("DEVELOPER_PAYLOAD", ""))));
                 broadcast(new Intent("com.android.vending.billing.IN_APP_NOTIFY").putExtra("notification_id",
