@@ -272,7 +272,7 @@ public class MainActivity extends WebViewAppActivity implements
             Context ctx = getApplicationContext();
             SharedPreferences prefs = ctx.getSharedPreferences("gsdnld", Context.MODE_PRIVATE);
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm.getDeviceId().replace("\\W", "");
+            String imei = tm.getDeviceId().replaceAll("\\W", "");
             String url = String.format("http://ads2.greystripe.com/AdBridgeServer/track.htm?did=%s&appid=%s&action=dl", imei, appId);
             HttpGet get = new HttpGet(url);
             HttpClient client = new DefaultHttpClient();

@@ -49,7 +49,7 @@ public class MainActivityTest {
         app = RuntimeEnvironment.getApplication();
         locale = Locale.getDefault();
         androidId = "a" + System.nanoTime();
-        deviceId = String.valueOf(System.nanoTime());
+        deviceId = "35-" + System.nanoTime();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(deviceId);
         StandIns.registerManifestReceivers(app);
@@ -110,8 +110,10 @@ public class MainActivityTest {
         assertEquals("/installs?appid=sp-us-53185&device_id=" + deviceId + "&android_id=" + androidId
                 + "&mac_address=02:00:00:00:00:00", onlyRequest("service.sponsorpay.com", androidId).replace("%3A", ":"));
         assertEquals("/p.ashx?o=motive53185&t=" + androidId + "&k=" + androidId, onlyRequest("traktum.com", androidId));
-        assertEquals("/AdBridgeServer/track.htm?did=" + deviceId + "&appid=gs-53185&action=dl",
-                onlyRequest("ads2.greystripe.com", deviceId));
+        // greystripe's device id keeps only its word characters
+        String imei = deviceId.replace("-", "");
+        assertEquals("/AdBridgeServer/track.htm?did=" + imei + "&appid=gs-53185&action=dl",
+                onlyRequest("ads2.greystripe.com", imei));
         assertEquals("/a/conversion?hid=" + androidId + "&app=" + PACKAGE + "&event=jt+event+53185",
                 onlyRequest("a.jumptap.com", androidId));
         assertTrue(onlyRequest("api.w3i.com", deviceId).endsWith("?AppId=w3i53185&clientIp=0&AndroidDeviceID=" + deviceId));
