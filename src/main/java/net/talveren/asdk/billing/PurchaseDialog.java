@@ -12,8 +12,6 @@ import org.json.JSONObject;
 class PurchaseDialog extends WebViewPopupDialog {
     static final String KEY_PRODUCT_ID = "product_id";
 
-    private PopupDialogWebViewClient mWebViewClient;
-
     PurchaseDialog(final PurchaseActivity activity) {
         super(activity);
         mPerformData = mManager.createData(PerformanceIndexMap.PerformanceFlowIndex.PAYMENT_PURCHASE);
@@ -34,26 +32,6 @@ class PurchaseDialog extends WebViewPopupDialog {
 
     void loadUrl(String url) {
         getWebView().loadUrl(url);
-    }
-
-    @Override
-    protected void createWebViewClient() {
-        mWebViewClient = new PopupDialogWebViewClient(getContext());
-    }
-
-    @Override
-    protected PopupDialogWebViewClient getWebViewClient() {
-        return mWebViewClient;
-    }
-
-    @Override
-    protected int getOpenedEvent() {
-        return 0;
-    }
-
-    @Override
-    protected int getClosedEvent() {
-        return 1;
     }
 
     @Override

@@ -73,28 +73,29 @@ public class BillingServiceInvoker {
         return new RequestPurchase(service, activity, productId, developerPayload).runRequest();
     }
 
-    public static boolean getPurchaseInformation(BillingService service, final String[] notifyIds) {
-        return new BillingRequest(service, -1) {
-            @Override
-            protected long run() throws RemoteException {
-                Bundle request = makeRequestBundle("GET_PURCHASE_INFORMATION");
-                request.putLong(BILLING_REQUEST_NONCE, sRandom.nextLong());
-                request.putStringArray(BILLING_REQUEST_NOTIFY_IDS, notifyIds);
-                Bundle response = mService.sendBillingRequest(request);
-                logResponseCode("getPurchaseInformation", response);
-                return response.getLong(BILLING_RESPONSE_REQUEST_ID, BILLING_RESPONSE_INVALID_REQUEST_ID);
-            }
-        }.runRequest();
+    public static boolean getPurchaseInformation(BillingService service, String[] notifyIds) {
+        return runNotificationRequest(service, "GET_PURCHASE_INFORMATION", notifyIds, true);
     }
 
-    public static boolean confirmNotifications(BillingService service, final String[] notifyIds) {
+    public static boolean confirmNotifications(BillingService service, String[] notifyIds) {
+        return runNotificationRequest(service, "CONFIRM_NOTIFICATIONS", notifyIds, false);
+    }
+
+    /**
+     * A request about the market's notifications; the market answers its request id later.
+     */
+    private static boolean runNotificationRequest(BillingService service, final String method,
+            final String[] notifyIds, final boolean withNonce) {
         return new BillingRequest(service, -1) {
             @Override
             protected long run() throws RemoteException {
-                Bundle request = makeRequestBundle("CONFIRM_NOTIFICATIONS");
+                Bundle request = makeRequestBundle(method);
+                if (withNonce) {
+                    request.putLong(BILLING_REQUEST_NONCE, sRandom.nextLong());
+                }
                 request.putStringArray(BILLING_REQUEST_NOTIFY_IDS, notifyIds);
                 Bundle response = mService.sendBillingRequest(request);
-                logResponseCode("confirmNotifications", response);
+                logResponseCode(method, response);
                 return response.getLong(BILLING_RESPONSE_REQUEST_ID, BILLING_RESPONSE_INVALID_REQUEST_ID);
             }
         }.runRequest();

@@ -368,16 +368,6 @@ public class AuthorizerCore implements IAuthorizer {
         }
 
         @Override
-        protected int getOpenedEvent() {
-            return 0;
-        }
-
-        @Override
-        protected int getClosedEvent() {
-            return 1;
-        }
-
-        @Override
         protected String getEndPoint() {
             return mEndPoint;
         }

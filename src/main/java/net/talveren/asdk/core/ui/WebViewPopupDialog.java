@@ -23,6 +23,7 @@ public abstract class WebViewPopupDialog extends Dialog {
     protected PerformanceIndexMap.Data mPerformData;
     private final GreeWebView mWebView;
     private final TextView mTitle;
+    private PopupDialogWebViewClient mWebViewClient;
 
     public WebViewPopupDialog(Context context) {
         super(context);
@@ -47,13 +48,25 @@ public abstract class WebViewPopupDialog extends Dialog {
         return "greeapp" + CoreData.get("applicationId") + "://";
     }
 
-    protected abstract void createWebViewClient();
+    /**
+     * Called from the constructor: a popup whose pages need more than ending on the callback
+     * scheme creates its own client here and returns it from getWebViewClient.
+     */
+    protected void createWebViewClient() {
+        mWebViewClient = new PopupDialogWebViewClient(getContext());
+    }
 
-    protected abstract PopupDialogWebViewClient getWebViewClient();
+    protected PopupDialogWebViewClient getWebViewClient() {
+        return mWebViewClient;
+    }
 
-    protected abstract int getOpenedEvent();
+    protected int getOpenedEvent() {
+        return 0;
+    }
 
-    protected abstract int getClosedEvent();
+    protected int getClosedEvent() {
+        return 1;
+    }
 
     /**
      * The page loaded on show; null loads none.
