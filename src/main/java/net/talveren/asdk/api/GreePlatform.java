@@ -5,7 +5,7 @@ import android.content.res.XmlResourceParser;
 
 import java.util.Map;
 
-import net.talveren.asdk.billing.BillingResource;
+import net.talveren.asdk.billing.BillingUrl;
 import net.talveren.asdk.core.GLog;
 import net.talveren.asdk.core.Injector;
 import net.talveren.asdk.core.auth.AuthorizerCore;
@@ -48,7 +48,7 @@ public class GreePlatform {
                 CoreData.put(option.getKey(), String.valueOf(option.getValue()));
             }
         }
-        BillingResource.initialize();
+        BillingUrl.initialize();
         Injector.register(IAuthorizer.class, new AuthorizerCore(context));
     }
 

@@ -20,13 +20,6 @@ public class BillingResource {
     private static BillingResource sInstance;
     private String mHistoryData;
 
-    /**
-     * Called once the platform's configuration is loaded: billing URLs follow its mode.
-     */
-    public static void initialize() {
-        BillingUrl.initialize();
-    }
-
     public static synchronized BillingResource getInstance() {
         if (sInstance == null) {
             sInstance = new BillingResource();

@@ -7,7 +7,7 @@ import net.talveren.asdk.core.util.CoreData;
  * This class is a utility for building url.
  * </p>
  */
-class BillingUrl {
+public class BillingUrl {
     // This constant is a development mode definition.
     public static final String MODE_DEVELOP = "develop";
 
@@ -56,6 +56,10 @@ class BillingUrl {
     private static final String TPAY_POSTFIX_RESOURCE_LIST = "mode=static&act=page&page=resources_purchase_list";
 
     private static final String HELP_PREFIX = "help";
+
+    private static final String OPEN_PREFIX = "open";
+
+    private static final String OPEN_POSTFIX_OAUTH = "oauth/";
 
     private static final String HELP_POSTFIX = "action=form";
 
@@ -252,6 +256,13 @@ class BillingUrl {
         return new StringBuilder(getId())
                 .append("?")
                 .append(ID_POSTFIX_RELOGIN).toString();
+    }
+
+    /**
+     * The platform's sign-in (OAuth) endpoint of the path, on the configured mode's host.
+     */
+    public static String getOAuthUrl(String path) {
+        return new StringBuilder(getSecureUrl(OPEN_PREFIX)).append(OPEN_POSTFIX_OAUTH).append(path).toString();
     }
 
     private static String getId() {

@@ -189,6 +189,15 @@ public class PurchaseActivityTest {
     }
 
     @Test
+    public void cancelledSignInFinishes() throws Exception {
+        PurchaseActivity activity = launch("10001").get();
+        StandIns.awaitPopup().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(market.requests.isEmpty());
+    }
+
+    @Test
     public void missingExtrasShowTheErrorAndFinishOnOk() throws Exception {
         PurchaseActivity activity = launch(null).get();
         assertEquals(app.getString(R.string.intent_extras_error_message), alertMessage());

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import net.talveren.asdk.api.auth.Authorizer;
+import net.talveren.asdk.billing.BillingUrl;
 import net.talveren.asdk.core.analytics.performance.PerformanceIndexMap;
 import net.talveren.asdk.core.GLog;
 import net.talveren.asdk.core.request.JsonClient;
@@ -59,17 +60,8 @@ public class AuthorizerCore implements IAuthorizer {
         mToken = mPrefs.getString(KEY_TOKEN, null);
         mTokenSecret = mPrefs.getString(KEY_TOKEN_SECRET, null);
         mUserId = mPrefs.getString(KEY_USER_ID, null);
-        mProvider = new CommonsHttpOAuthProvider(getOpenUrl("request_token"), getOpenUrl("access_token"),
-                getOpenUrl("authorize"));
-    }
-
-    /**
-     * The platform's sign-in server: the sandbox host unless the configuration names another mode.
-     */
-    static String getOpenUrl(String path) {
-        String mode = CoreData.get("developmentMode");
-        String suffix = mode == null || mode.equalsIgnoreCase("sandbox") ? "-sb" : "";
-        return "http://open" + suffix + ".talveren.net/oauth/" + path;
+        mProvider = new CommonsHttpOAuthProvider(BillingUrl.getOAuthUrl("request_token"),
+                BillingUrl.getOAuthUrl("access_token"), BillingUrl.getOAuthUrl("authorize"));
     }
 
     @Override
@@ -151,58 +143,60 @@ public class AuthorizerCore implements IAuthorizer {
     public void logout(final Context context, final Authorizer.LogoutListener logoutListener,
             final Authorizer.AuthorizeListener authorizeListener,
             final Authorizer.UpdatedLocalUserListener localListener) {
-        new JsonClient().http(getOpenUrl("logout"), JsonClient.METHOD_POST, null, false, new OnResponseCallback<String>() {
-            @Override
-            public void onSuccess(int statusCode, HeaderIterator headers, String body) {
-                clearOAuth();
-                if (logoutListener != null) {
-                    logoutListener.onLogout();
-                }
-                if (localListener != null) {
-                    localListener.onUpdateLocalUser();
-                }
-                // signed out: the user is offered the sign-in again
-                if (authorizeListener != null) {
-                    authorize(context, null, authorizeListener, localListener);
-                }
-            }
+        new JsonClient().http(BillingUrl.getOAuthUrl("logout"), JsonClient.METHOD_POST, null, false,
+                new OnResponseCallback<String>() {
+                    @Override
+                    public void onSuccess(int statusCode, HeaderIterator headers, String body) {
+                        clearOAuth();
+                        if (logoutListener != null) {
+                            logoutListener.onLogout();
+                        }
+                        if (localListener != null) {
+                            localListener.onUpdateLocalUser();
+                        }
+                        // signed out: the user is offered the sign-in again
+                        if (authorizeListener != null) {
+                            authorize(context, null, authorizeListener, localListener);
+                        }
+                    }
 
-            @Override
-            public void onFailure(int statusCode, HeaderIterator headers, String body) {
-                if (logoutListener != null) {
-                    logoutListener.onError();
-                }
-            }
-        });
+                    @Override
+                    public void onFailure(int statusCode, HeaderIterator headers, String body) {
+                        if (logoutListener != null) {
+                            logoutListener.onError();
+                        }
+                    }
+                });
     }
 
     @Override
     public boolean logout() {
         final boolean[] done = new boolean[1];
-        new JsonClient().http(getOpenUrl("logout"), JsonClient.METHOD_POST, null, true, new OnResponseCallback<String>() {
-            @Override
-            public void onSuccess(int statusCode, HeaderIterator headers, String body) {
-                clearOAuth();
-                done[0] = true;
-            }
+        new JsonClient().http(BillingUrl.getOAuthUrl("logout"), JsonClient.METHOD_POST, null, true,
+                new OnResponseCallback<String>() {
+                    @Override
+                    public void onSuccess(int statusCode, HeaderIterator headers, String body) {
+                        clearOAuth();
+                        done[0] = true;
+                    }
 
-            @Override
-            public void onFailure(int statusCode, HeaderIterator headers, String body) {
-            }
-        });
+                    @Override
+                    public void onFailure(int statusCode, HeaderIterator headers, String body) {
+                    }
+                });
         return done[0];
     }
 
     @Override
     public void upgrade(final Context context, int type, String userId, final Authorizer.UpgradeListener listener,
             final Authorizer.UpdatedLocalUserListener localListener) {
-        String url = getOpenUrl("upgrade") + "?target_grade=" + type + "&" + OAuth.OAUTH_CALLBACK + "="
+        String url = BillingUrl.getOAuthUrl("upgrade") + "?target_grade=" + type + "&" + OAuth.OAUTH_CALLBACK + "="
                 + Uri.encode(getCallbackUrl());
         new CallbackDialog(context, url, new OnOAuthResponseListener<Uri>() {
             @Override
             public void onSuccess(Uri callback) {
                 // the user came back from the upgrade page: ask the server who the user is now
-                new JsonClient().http(getOpenUrl("user"), JsonClient.METHOD_GET, null, false,
+                new JsonClient().http(BillingUrl.getOAuthUrl("user"), JsonClient.METHOD_GET, null, false,
                         new OnResponseCallback<String>() {
                             @Override
                             public void onSuccess(int statusCode, HeaderIterator headers, String body) {

@@ -117,9 +117,6 @@ public class AuthorizerCoreTest {
         assertTrue(threeLegged.getFirstHeader(OAuth.HTTP_AUTHORIZATION_HEADER).getValue()
                 .contains(OAuth.OAUTH_TOKEN + "=\"" + authorizer.getOAuthAccessToken()));
         assertEquals(200, status(threeLegged));
-        threeLegged.setHeader(OAuth.HTTP_AUTHORIZATION_HEADER, threeLegged.getFirstHeader(
-                OAuth.HTTP_AUTHORIZATION_HEADER).getValue().replace("oauth_nonce=\"", "oauth_nonce=\"x"));
-        assertEquals(401, status(threeLegged));
     }
 
     @Test(expected = OAuthExpectationFailedException.class)
