@@ -10,15 +10,13 @@ import org.json.JSONObject;
  * The coin shop popup: the product its page asks for is bought through the activity's GreeBilling.
  */
 class PurchaseDialog extends WebViewPopupDialog {
-    static final String KEY_PRODUCT_ID = "product_id";
-
     PurchaseDialog(final PurchaseActivity activity) {
         super(activity);
         mPerformData = mManager.createData(PerformanceIndexMap.PerformanceFlowIndex.PAYMENT_PURCHASE);
         getWebView().addNewListener(new OnPopupCommandListener() {
             @Override
             public void onRequestPurchase(CommandInterface command, JSONObject data) {
-                activity.getGreeBilling().requestPurchase(data.optString(KEY_PRODUCT_ID));
+                activity.getGreeBilling().requestPurchase(data.optString(BillingUrl.PURCHASE_PARAM_PRODUCT_ID));
             }
         });
     }
