@@ -75,13 +75,8 @@ public final class StandIns {
 
     /** Waits for a request to the host since the mark that holds the text, and returns it. */
     public static StandInServer.Request awaitRequest(int mark, String host, String text) throws Exception {
-        await(() -> {
-            try {
-                return !requestsWith(mark, host, text).isEmpty();
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        server();
+        await(() -> !requestsWith(mark, host, text).isEmpty());
         return requestsWith(mark, host, text).get(0);
     }
 
@@ -101,8 +96,11 @@ public final class StandIns {
     }
 
     /** The requests to the host since the mark (a count of all received) whose path or query holds the text. */
-    public static List<StandInServer.Request> requestsWith(int mark, String host, String text) throws Exception {
-        List<StandInServer.Request> all = server().received();
+    public static List<StandInServer.Request> requestsWith(int mark, String host, String text) {
+        List<StandInServer.Request> all;
+        synchronized (StandIns.class) {
+            all = server.received();
+        }
         List<StandInServer.Request> out = new ArrayList<StandInServer.Request>();
         for (StandInServer.Request request : all.subList(Math.min(mark, all.size()), all.size())) {
             if (request.host.equals(host) && (request.path + "?" + request.query).contains(text)) {

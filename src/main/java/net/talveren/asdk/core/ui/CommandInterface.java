@@ -24,20 +24,11 @@ public class CommandInterface {
         void onCommand(CommandInterface command, String name, JSONObject data);
     }
 
-    private final GreeWebView mWebView;
     private final List<OnCommandListener> mListeners = new CopyOnWriteArrayList<OnCommandListener>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    CommandInterface(GreeWebView webView) {
-        mWebView = webView;
-    }
-
     void addListener(OnCommandListener listener) {
         mListeners.add(listener);
-    }
-
-    public GreeWebView getWebView() {
-        return mWebView;
     }
 
     @JavascriptInterface

@@ -9,7 +9,7 @@ import android.webkit.WebView;
  * The SDK's web view: JavaScript on, and the page's commands handed to its listeners.
  */
 public class GreeWebView extends WebView {
-    private final CommandInterface mCommandInterface = new CommandInterface(this);
+    private final CommandInterface mCommandInterface = new CommandInterface();
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public GreeWebView(Context context, AttributeSet attrs) {

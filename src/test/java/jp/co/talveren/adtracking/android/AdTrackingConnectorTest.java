@@ -42,17 +42,11 @@ public class AdTrackingConnectorTest {
 
     /** This install's request to the function with the event code, decrypted, once it came. */
     private Map<String, String> find(String function, String code) throws Exception {
-        StandIns.await(() -> {
-            try {
-                return match(function, code) != null;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        StandIns.await(() -> match(function, code) != null);
         return match(function, code);
     }
 
-    private Map<String, String> match(String function, String code) throws Exception {
+    private Map<String, String> match(String function, String code) {
         for (StandInServer.Request request : StandIns.requestsWith(mark, HOST, "/" + function)) {
             if (udid.equals(request.params.get("udid")) && code.equals(request.params.get("eventCode"))) {
                 return request.params;

@@ -145,13 +145,7 @@ public class MainActivityTest {
         assertTrue(app.getSharedPreferences(PACKAGE, 0).getBoolean("INSTALL_MOTIVE", false));
 
         Robolectric.buildActivity(MainActivity.class).setup();
-        StandIns.await(() -> {
-            try {
-                return StandIns.requestsWith(mark, "a.jumptap.com", androidId).size() == 2;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        StandIns.await(() -> StandIns.requestsWith(mark, "a.jumptap.com", androidId).size() == 2);
         StandIns.settle(300);
         assertEquals(1, StandIns.requestsWith(mark, "tracker.adfonic.net", androidId).size());
         assertEquals(1, StandIns.requestsWith(mark, "traktum.com", androidId).size());
