@@ -69,6 +69,12 @@ public class PurchaseDatabase {
         mDb.update(HISTORY_TABLE, values, ORDER_ID + "=?", new String[] {orderId});
     }
 
+    public void updateProductName(String orderId, String productName) {
+        ContentValues values = new ContentValues();
+        values.put(PRODUCT_NAME, productName);
+        mDb.update(HISTORY_TABLE, values, ORDER_ID + "=?", new String[] {orderId});
+    }
+
     public void close() {
         mHelper.close();
     }

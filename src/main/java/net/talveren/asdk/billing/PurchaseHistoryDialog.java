@@ -37,6 +37,32 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
 	private GreeWebView mWebView;
 	private PurchaseHistoryDialogWebViewClient mWebViewClient;
 
+	/**
+	 * Told on a background thread once the product list brings names: they are stored for the
+	 * orders that have none yet, then the history page, if shown, is redrawn from the store.
+	 */
+	private final ProductList.UpdateListener mProductListListener = new ProductList.UpdateListener() {
+		@Override
+		public void onUpdate() {
+			PurchaseDatabase db = new PurchaseDatabase(getContext());
+			Cursor cursor = db.queryAllOrderHistoryItemOrderByTimeStamp();
+			while (cursor.moveToNext()) {
+				String name = ProductList.getName(cursor.getString(1));
+				if (TextUtils.isEmpty(cursor.getString(2)) && name != null) {
+					db.updateProductName(cursor.getString(0), name);
+				}
+			}
+			cursor.close();
+			db.close();
+			mWebView.post(new Runnable() {
+				@Override
+				public void run() {
+					reloadHistoryPage();
+				}
+			});
+		}
+	};
+
 	public PurchaseHistoryDialog(Context context) {
 		super(context);
 		mPerformData = mManager
@@ -154,8 +180,15 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
 
 	@Override
 	public void show() {
+		ProductList.addListener(mProductListListener);
 		super.show();
 		loadHistoryPage();
+	}
+
+	@Override
+	public void dismiss() {
+		ProductList.removeListener(mProductListListener);
+		super.dismiss();
 	}
 
 	private void loadHistoryPage() {

@@ -51,7 +51,10 @@ public class PurchaseHistoryDialogTest {
         @Override
         public void loadUrl(String url) {
             urls.add(url);
-            super.loadUrl(url);
+            // a script call runs in the page and leaves the web view on it
+            if (!url.startsWith("javascript:")) {
+                super.loadUrl(url);
+            }
         }
 
         @Override
@@ -165,25 +168,21 @@ public class PurchaseHistoryDialogTest {
     @Test
     public void unknownNameShowsTheProductIdAndIsFetched() throws Exception {
         order("o1", "coin_550", null, 1000L, "10001");
-        final boolean[] updated = new boolean[1];
-        ProductList.UpdateListener listener = new ProductList.UpdateListener() {
-            @Override
-            public void onUpdate() {
-                updated[0] = true;
-            }
-        };
-        ProductList.addListener(listener);
-        try {
-            show();
-            assertTrue(calls("appendItem").get(0).contains("'title':'coin\\u005f550'"));
-            StandIns.await(() -> updated[0]);
-            assertEquals("550 Coins", ProductList.getName("coin_550"));
-            assertEquals("500.0", ProductList.getPrice("coin_550"));
-            assertNull(ProductList.getName("coin_unknown"));
-            assertTrue(ProductList.sNamelessOrderIds.isEmpty());
-        } finally {
-            ProductList.removeListener(listener);
-        }
+        show();
+        assertTrue(calls("appendItem").get(0).contains("'title':'coin\\u005f550'"));
+        Object firstLoad = shadowOf(webView).getLastLoadDataWithBaseURL();
+        // the list's arrival redraws the open dialog
+        StandIns.await(() -> shadowOf(webView).getLastLoadDataWithBaseURL() != firstLoad);
+        assertEquals("550 Coins", ProductList.getName("coin_550"));
+        assertEquals("500.0", ProductList.getPrice("coin_550"));
+        assertNull(ProductList.getName("coin_unknown"));
+        assertTrue(ProductList.sNamelessOrderIds.isEmpty());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(calls("appendItem").get(1).contains("'title':'550 Coins'"));
+
+        dialog.dismiss();
+        show();
+        assertTrue(calls("appendItem").get(0).contains("'title':'550 Coins'"));
     }
 
     @Test
