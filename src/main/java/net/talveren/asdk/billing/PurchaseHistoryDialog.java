@@ -385,8 +385,8 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
 	 * Reloads the history page if it is currently displayed.
 	 */
 	public void reloadHistoryPage() {
-		// The cache-dir base URL marks a page that was loaded through loadHistoryPage.
-		if (mWebView.getUrl().startsWith(mCacheDir)) {
+		// The history page is loaded from data, so the web view reports it as about:blank.
+		if (isDisplayingHistoryPage()) {
 			loadHistoryPage();
 		}
 	}

@@ -118,7 +118,8 @@ public class PurchaseHistoryDialogTest {
         dialog.show();
         String baseUrl = shadowOf(webView).getLastLoadDataWithBaseURL().baseUrl;
         assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("function appendItem"));
-        shadowOf(webView).pushEntryToHistory(baseUrl);
+        // a page loaded from data with no history URL is reported as about:blank
+        shadowOf(webView).pushEntryToHistory("about:blank");
         shadowOf(webView).getWebViewClient().onPageFinished(webView, baseUrl);
     }
 
