@@ -12,10 +12,17 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import net.talveren.asdk.api.auth.Authorizer;
@@ -48,6 +55,79 @@ public final class StandIns {
         if (server != null) {
             server.stop();
             server = null;
+        }
+    }
+
+    /**
+     * Stops the server and takes its port as a slow network: each request is answered, with a 503,
+     * only once the given time has passed. Closing it drops what it holds; server() starts the
+     * stand-in again.
+     */
+    public static final class SlowNetwork implements AutoCloseable {
+        private final ServerSocket listener;
+        private final Thread acceptor;
+        private final List<String> hosts = new ArrayList<String>();
+        private final List<Socket> held = new ArrayList<Socket>();
+        private final AtomicInteger answered = new AtomicInteger();
+
+        public SlowNetwork(final long delayMillis) throws IOException {
+            stopServer();
+            listener = new ServerSocket(80, 50, InetAddress.getLoopbackAddress());
+            acceptor = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket socket = listener.accept();
+                        synchronized (held) {
+                            held.add(socket);
+                        }
+                        new Thread(() -> answerLate(socket, delayMillis)).start();
+                    }
+                } catch (IOException closed) {
+                }
+            });
+            acceptor.start();
+        }
+
+        private void answerLate(Socket socket, long delayMillis) {
+            try {
+                BufferedReader head = new BufferedReader(new InputStreamReader(socket.getInputStream(), "ISO-8859-1"));
+                for (String line; (line = head.readLine()) != null && !line.isEmpty(); ) {
+                    if (line.regionMatches(true, 0, "Host:", 0, 5)) {
+                        synchronized (hosts) {
+                            hosts.add(line.substring(5).trim());
+                        }
+                    }
+                }
+                Thread.sleep(delayMillis);
+                answered.incrementAndGet();
+                socket.getOutputStream().write("HTTP/1.1 503 Slow\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("ISO-8859-1"));
+                socket.close();
+            } catch (IOException | InterruptedException dropped) {
+            }
+        }
+
+        /** The hosts asked for so far. */
+        public List<String> hosts() {
+            synchronized (hosts) {
+                return new ArrayList<String>(hosts);
+            }
+        }
+
+        /** How many requests were answered so far. */
+        public int answered() {
+            return answered.get();
+        }
+
+        @Override
+        public void close() throws IOException, InterruptedException {
+            // the port is free only once the accepting thread has left accept
+            listener.close();
+            acceptor.join();
+            synchronized (held) {
+                for (Socket socket : held) {
+                    socket.close();
+                }
+            }
         }
     }
 

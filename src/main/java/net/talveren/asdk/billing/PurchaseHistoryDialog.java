@@ -132,14 +132,13 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
 		public void onFormResubmission(WebView view, Message dontResend,
 				Message resend) {
 			// A stored dontResend message means a resubmission was already let through once, so
-			// this second prompt is answered with dontResend.
+			// this prompt and any later one are answered with their own dontResend.
 			if (mDontResend != null) {
-				mDontResend.sendToTarget();
+				dontResend.sendToTarget();
 			} else {
 				mDontResend = dontResend;
 				if (resend != null) {
 					resend.sendToTarget();
-					mDontResend = null;
 				}
 			}
 		}

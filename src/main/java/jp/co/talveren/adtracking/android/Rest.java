@@ -200,11 +200,12 @@ public class Rest {
 
         InputStreamReader inputStreamReader = null;
         BufferedReader bufferedReader = null;
+        HttpURLConnection httpConnection = null;
         try {
             // Execute HTTP Get Request
             final URL reqUrl = new URL(requestUrl);
             // No request method is set, so HttpURLConnection uses GET.
-            final HttpURLConnection httpConnection = (HttpURLConnection) reqUrl.openConnection();
+            httpConnection = (HttpURLConnection) reqUrl.openConnection();
             httpConnection.setConnectTimeout(CONNECTION_TIMEOUT);
             httpConnection.setReadTimeout(DATA_GETTING_TIMEOUT);
             // The access code goes in the "auth" header in plain form and also inside the
@@ -247,6 +248,10 @@ public class Rest {
                 }
             } catch (final IOException e) {
                 Logger.error("Stream Close", "Fail", e);
+            }
+            // The connection, and with it an unread error response, is let go as well.
+            if (httpConnection != null) {
+                httpConnection.disconnect();
             }
         }
     }

@@ -71,6 +71,7 @@ public class AppRedeemSDK {
 						Log.i("AppRedeem", "Engagement Registered");
 					}
 				}
+				httpClient.getConnectionManager().shutdown();
 			}
 		}).start();
 	}

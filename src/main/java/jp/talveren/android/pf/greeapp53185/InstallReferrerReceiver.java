@@ -19,14 +19,15 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class InstallReferrerReceiver extends BroadcastReceiver {
 
 	@Override
-	public void onReceive(Context context, Intent intent) {
+	public void onReceive(final Context context, final Intent intent) {
 
 		// inmobi
 		IMAdTrackerInstallRefererReciever imadTrackerReceiver = new IMAdTrackerInstallRefererReciever();
 		imadTrackerReceiver.onReceive(context, intent);
 
-		// mdotm
-		this.reportMdotm(context, intent);
+		// mdotm: the report waits for the server, and the main thread may not use the network
+		final PendingResult pending = goAsync();
+		new Thread(new Runnable() { public void run() { reportMdotm(context, intent); pending.finish(); } }).start();
 
 	}
 
@@ -35,6 +36,9 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 		try {
 			TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			device_id = manager.getDeviceId();
+			if (device_id == null) {
+				device_id = "0";
+			}
 		} catch (Exception e) {
 		}
 		String referrer = intent.getExtras().getString("referrer");
@@ -62,5 +66,6 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 		if (rp != null && rp.getStatusLine() != null && rp.getStatusLine().getStatusCode() == 200) {
 			Log.i("mdotm", "SUCCESS");
 		}
+		httpClient.getConnectionManager().shutdown();
 	}
 }

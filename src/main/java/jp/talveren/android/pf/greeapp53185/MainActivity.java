@@ -75,38 +75,39 @@ public class MainActivity extends WebViewAppActivity implements
         // adfonic init
         trackInstall();
         
-        // sponsorpay
-        sendSponsorPayRequest();
+        // sponsorpay; each report that waits for a server runs in the background, so that a slow
+        // network doesn't hold up the start
+        new Thread(new Runnable() { public void run() { sendSponsorPayRequest(); } }).start();
         
         // inmobi
         inmobiReportEvent();
         
         // greystripe
-        trackDownload(getString(R.string.reward_key_greystripe));
+        new Thread(new Runnable() { public void run() { trackDownload(getString(R.string.reward_key_greystripe)); } }).start();
         
         // jumptap
-        reportJumpTap();
+        new Thread(new Runnable() { public void run() { reportJumpTap(); } }).start();
         
         // playhaven
         reportPlayhaven();
         
         // motive
-        sendMotiveRequest();
+        new Thread(new Runnable() { public void run() { sendMotiveRequest(); } }).start();
         
         // w3i
-        reportW3i();
+        new Thread(new Runnable() { public void run() { reportW3i(); } }).start();
 
         // leadbolt init
         final LBTracker myTracker = new LBTracker(this, getString(R.string.reward_key_leadbolt_id), getString(R.string.reward_key_leadbolt_secret));
         myTracker.loadTracker();
         //s2s
-        trackLeadboltS2S();
+        new Thread(new Runnable() { public void run() { trackLeadboltS2S(); } }).start();
 
         AppRedeemSDK.initialize(this);
         AppRedeemSDK.registerEngagement(0);
 
-        // ad tracking: counts the launch
-        AdTrackingConnector.track(getApplicationContext());
+        // ad tracking: counts the launch; on the first launch it asks the server before it opens the browser
+        new Thread(new Runnable() { public void run() { AdTrackingConnector.track(getApplicationContext()); } }).start();
     }
 
     @Override
@@ -149,6 +150,7 @@ public class MainActivity extends WebViewAppActivity implements
                         editPrefs.putString("INSTALL_TRACKED", Boolean.TRUE.toString());
                         editPrefs.commit();
                     }
+                    httpClient.getConnectionManager().shutdown();
                 }
             }).start();
         }
@@ -192,6 +194,7 @@ public class MainActivity extends WebViewAppActivity implements
             if (response != null && response.getStatusLine() != null && response.getStatusLine().getStatusCode() == 200) {
                 Log.i("sponsorPay", new StringBuilder("SUCCESS: ").append(url).toString());
             }
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -221,6 +224,7 @@ public class MainActivity extends WebViewAppActivity implements
                 edit.putBoolean("INSTALL_MOTIVE", true);
                 edit.commit();
             }
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -258,6 +262,7 @@ public class MainActivity extends WebViewAppActivity implements
                 // the url carries the secret key, so it is not logged
                 Log.i("leadbolt", "SUCCESS");
             }
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
@@ -271,6 +276,9 @@ public class MainActivity extends WebViewAppActivity implements
         try {
             Context ctx = getApplicationContext();
             SharedPreferences prefs = ctx.getSharedPreferences("gsdnld", Context.MODE_PRIVATE);
+            if (prefs.getBoolean("tracked", false)) {
+                return;
+            }
             TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = tm.getDeviceId().replaceAll("\\W", "");
             String url = String.format("http://ads2.greystripe.com/AdBridgeServer/track.htm?did=%s&appid=%s&action=dl", imei, appId);
@@ -278,6 +286,7 @@ public class MainActivity extends WebViewAppActivity implements
             HttpClient client = new DefaultHttpClient();
             HttpResponse resp = client.execute(get);
             new BasicResponseHandler().handleResponse(resp);
+            client.getConnectionManager().shutdown();
             SharedPreferences.Editor edit = prefs.edit();
             edit.putBoolean("tracked", true);
             edit.commit();
@@ -302,6 +311,7 @@ public class MainActivity extends WebViewAppActivity implements
         if (response != null && response.getStatusLine() != null && response.getStatusLine().getStatusCode() == 200) {
             Log.i("JumpTap", "SUCCESS: " + url);
         }
+        httpclient.getConnectionManager().shutdown();
     }
 
     private void reportPlayhaven() {
@@ -335,6 +345,7 @@ public class MainActivity extends WebViewAppActivity implements
         if (response != null && response.getStatusLine() != null && response.getStatusLine().getStatusCode() == 200) {
             Log.i("W3I", "SUCCESS");
         }
+        httpClient.getConnectionManager().shutdown();
     }
 
     private int getIpAddress() {
@@ -358,6 +369,10 @@ public class MainActivity extends WebViewAppActivity implements
     @Override
     public void onResume() {
         super.onResume();
+        if (Boolean.FALSE.equals(mIsRunning)) {
+            // back from a pause, which stopped the InMobi session
+            IMAdTrackerAnalytics.getInstance().startSession(getApplicationContext(), getString(R.string.reward_key_inmobi).substring(4));
+        }
         mIsRunning = true;
         ChartBoost _cb = ChartBoost.getSharedChartBoost(this);
         _cb.setAppId(getString(R.string.reward_key_chartboost_id));

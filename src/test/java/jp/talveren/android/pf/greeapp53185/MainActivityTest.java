@@ -18,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -142,7 +143,7 @@ public class MainActivityTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         StandIns.awaitRequest(mark, "tracker.adfonic.net", androidId);
         StandIns.await(() -> app.getSharedPreferences(PACKAGE, 0).getString("INSTALL_TRACKED", null) != null);
-        assertTrue(app.getSharedPreferences(PACKAGE, 0).getBoolean("INSTALL_MOTIVE", false));
+        StandIns.await(() -> app.getSharedPreferences(PACKAGE, 0).getBoolean("INSTALL_MOTIVE", false));
 
         Robolectric.buildActivity(MainActivity.class).setup();
         StandIns.await(() -> StandIns.requestsWith(mark, "a.jumptap.com", androidId).size() == 2);
@@ -170,6 +171,8 @@ public class MainActivityTest {
     public void sponsorPayReportsOnlyForTheCountriesInItsTable() throws Exception {
         Locale.setDefault(Locale.JAPAN);
         Robolectric.buildActivity(MainActivity.class).setup();
+        // the report reads the country in the background
+        StandIns.settle(300);
         Locale.setDefault(Locale.GERMANY);
         Robolectric.buildActivity(MainActivity.class).setup();
         StandInServer.Request request = StandIns.awaitRequest(mark, "service.sponsorpay.com", androidId);
@@ -186,6 +189,31 @@ public class MainActivityTest {
         assertEquals("referrer=utm_source%3Dad%26utm_campaign%3Dspring+sale&package=" + PACKAGE + "&deviceid=" + deviceId
                 + "&androidid=" + androidId, StandIns.awaitRequest(mark, "ads.mdotm.com", androidId).query);
         assertTrue(logged("IMAdTracker", "referrer utm_source=ad&utm_campaign=spring sale"));
+
+        // a device without telephony has no device id: the report says 0
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(PACKAGE)
+                .putExtra("referrer", "utm_source=tablet"));
+        StandIns.await(() -> true);
+        assertEquals("referrer=utm_source%3Dtablet&package=" + PACKAGE + "&deviceid=0&androidid=" + androidId,
+                StandIns.awaitRequest(mark, "ads.mdotm.com", "tablet").query);
+    }
+
+    @Test
+    public void reportsLeaveTheMainThreadFreeOnASlowNetwork() throws Exception {
+        try (StandIns.SlowNetwork network = new StandIns.SlowNetwork(10000)) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(PACKAGE)
+                    .putExtra("referrer", "utm_source=ad"));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            // the launch and the receiver are done before the network has answered anything
+            assertEquals(0, network.answered());
+            // and every report is on its way
+            StandIns.await(() -> network.hosts().containsAll(Arrays.asList("tracker.adfonic.net", "service.sponsorpay.com",
+                    "ads2.greystripe.com", "a.jumptap.com", "traktum.com", "api.w3i.com", "ad.leadbolt.net", "ads.mdotm.com")));
+        } finally {
+            StandIns.server();
+        }
     }
 
     @Test
