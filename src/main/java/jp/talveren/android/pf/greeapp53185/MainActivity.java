@@ -47,14 +47,11 @@ public class MainActivity extends WebViewAppActivity implements
 
     protected Boolean mIsRunning;
 
-    @SuppressLint({
-            "NewApi",
-            "NewApi",
-    })
+    @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -146,7 +143,7 @@ public class MainActivity extends WebViewAppActivity implements
                     }
                     if (response != null && response.getStatusLine() != null && response.getStatusLine().getStatusCode() == 200) {
                         // record install tracking
-                        SharedPreferences.Editor editPrefs = MainActivity.this.getApplicationContext().getSharedPreferences(PREFS_PACKAGE, 0).edit();
+                        SharedPreferences.Editor editPrefs = MainActivity.this.getApplicationContext().getSharedPreferences(PREFS_PACKAGE, MODE_PRIVATE).edit();
                         editPrefs.putString("INSTALL_TRACKED", Boolean.TRUE.toString());
                         editPrefs.commit();
                     }
@@ -179,7 +176,7 @@ public class MainActivity extends WebViewAppActivity implements
         String macAddress = wifiInfo.getMacAddress();
 
         if (key != null && device_id != null && android_id != null && macAddress != null) {
-            String url = new StringBuilder("http://service.sponsorpay.com/installs?appid=").append(key).append("&device_id=").append(device_id).append("&android_id=").append(android_id).append("&mac_address=").append(macAddress).toString();
+            String url = "http://service.sponsorpay.com/installs?appid=" + key + "&device_id=" + device_id + "&android_id=" + android_id + "&mac_address=" + macAddress;
             Log.i("sponsorPay", url);
 
             HttpClient httpClient = new DefaultHttpClient();
@@ -188,11 +185,11 @@ public class MainActivity extends WebViewAppActivity implements
             try {
                 response = httpClient.execute(httpGet);
             } catch (Exception e) {
-                Log.w("sponsorPay", new StringBuilder("Connection failed: ").append(e).toString());
+                Log.w("sponsorPay", "Connection failed: " + e);
             }
 
             if (response != null && response.getStatusLine() != null && response.getStatusLine().getStatusCode() == 200) {
-                Log.i("sponsorPay", new StringBuilder("SUCCESS: ").append(url).toString());
+                Log.i("sponsorPay", "SUCCESS: " + url);
             }
             httpClient.getConnectionManager().shutdown();
         }
@@ -356,9 +353,7 @@ public class MainActivity extends WebViewAppActivity implements
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 
         // get ip address
-        int ipAddress = wifiInfo.getIpAddress();
-
-        return ipAddress;
+        return wifiInfo.getIpAddress();
     }
 
     @Override
@@ -395,32 +390,32 @@ public class MainActivity extends WebViewAppActivity implements
     }
 
     @Override
-    public void requestFailed(PHAPIRequest arg0, Exception arg1) {
+    public void requestFailed(PHAPIRequest request, Exception e) {
 
     }
 
     @Override
-    public void requestSucceeded(PHAPIRequest arg0, JSONObject arg1) {
+    public void requestSucceeded(PHAPIRequest request, JSONObject response) {
 
     }
 
     @Override
-    public void didDismissContent(PHPublisherContentRequest arg0, PHPublisherContentRequest.PHDismissType arg1) {
+    public void didDismissContent(PHPublisherContentRequest request, PHPublisherContentRequest.PHDismissType type) {
 
     }
 
     @Override
-    public void didDisplayContent(PHPublisherContentRequest arg0, PHContent arg1) {
+    public void didDisplayContent(PHPublisherContentRequest request, PHContent content) {
 
     }
 
     @Override
-    public void willDisplayContent(PHPublisherContentRequest arg0, PHContent arg1) {
+    public void willDisplayContent(PHPublisherContentRequest request, PHContent content) {
 
     }
 
     @Override
-    public void willGetContent(PHPublisherContentRequest arg0) {
+    public void willGetContent(PHPublisherContentRequest request) {
 
     }
 }
