@@ -51,7 +51,7 @@ public class BillingUrl {
 
     private static final String TPAY_POSTFIX_COMMIT = "commit";
 
-    private static final String TPAY_POSTFIX_PURCHSE_COMPLETED = "ok";
+    private static final String TPAY_POSTFIX_PURCHASE_COMPLETED = "ok";
 
     private static final String TPAY_POSTFIX_RESOURCE_LIST = "mode=static&act=page&page=resources_purchase_list";
 
@@ -83,20 +83,18 @@ public class BillingUrl {
             mode = MODE_SANDBOX;
         }
         if (mode.equals(MODE_DEVELOP)) {
-            setDevSuffix(new StringBuilder("-dev-").append(suffix)
-                    .append(".dev").toString());
+            setDevSuffix("-dev-" + suffix + ".dev");
         } else if (mode.equals(MODE_DEVELOPSANDBOX)) {
-            setDevSuffix(new StringBuilder("-sb-dev-").append(suffix)
-                    .append(".dev").toString());
+            setDevSuffix("-sb-dev-" + suffix + ".dev");
         } else if (mode.equals(MODE_STAGINGSANDBOX)) {
             // No separator is added before the suffix here, so suffix "abc" gives "-sbabc".
-            setDevSuffix(new StringBuilder("-sb").append(suffix).toString());
+            setDevSuffix("-sb" + suffix);
         } else if (mode.equals(MODE_STAGING)) {
-            setDevSuffix(new StringBuilder("-").append(suffix).toString());
+            setDevSuffix("-" + suffix);
         } else if (mode.equals(MODE_SANDBOX)) {
             // Becomes "-sb", which setDevSuffix stores as-is and which equals SUFFIX_SANDBOX, so
             // isSandbox() is true.
-            setDevSuffix(new StringBuilder("-sb").toString());
+            setDevSuffix("-sb");
         } else {
             // An unknown mode is itself taken as the suffix; "production" or "" map to production,
             // "sandbox" or "sb" map to "-sb".
@@ -164,15 +162,15 @@ public class BillingUrl {
      * @return fqdn
      */
     private static String getFqdn(String prefix) {
-        String devSuffix2 = sDevSuffix;
+        String devSuffix = sDevSuffix;
         // An empty prefix would otherwise leave a leading hyphen, e.g. "-sb.talveren.net", which is
         // not a valid host label.
         if (prefix.equals("") && sDevSuffix.startsWith("-")) {
-            devSuffix2 = sDevSuffix.substring(1);
+            devSuffix = sDevSuffix.substring(1);
         }
         // Example: prefix "payment" with suffix "-sb" gives "payment-sb.talveren.net".
         return new StringBuilder(prefix) // prefix
-                .append(devSuffix2) // suffix
+                .append(devSuffix) // suffix
                 .append(".") // .
                 .append(getRootFqdn()) // root fqdn
                 .toString();
@@ -225,7 +223,7 @@ public class BillingUrl {
 
     public static String getPurchaseCompletedUrl(String productId) {
         // The product id is appended without URL encoding.
-        return getTpayOnceGoogleIAB(TPAY_POSTFIX_PURCHSE_COMPLETED + "&" + BillingUrl.PURCHASE_PARAM_PRODUCT_ID + "=" + productId);
+        return getTpayOnceGoogleIAB(TPAY_POSTFIX_PURCHASE_COMPLETED + "&" + BillingUrl.PURCHASE_PARAM_PRODUCT_ID + "=" + productId);
     }
 
     private static String getTpayOnceGoogleIAB(String postFix) {

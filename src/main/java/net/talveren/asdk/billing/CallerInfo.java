@@ -54,15 +54,14 @@ public class CallerInfo {
     static boolean isValidUserId() {
         String currentUserId = GreePlatform.getLocalUserId();
         // False if there is no local user or if the ids differ.
-        return currentUserId != null && currentUserId.equals(sUserId) ? true : false;
+        return currentUserId != null && currentUserId.equals(sUserId);
     }
 
     /**
      * Example: "user_id=12,app_id=34"; a missing id appears as "null".
      */
     static String getDeveloperPayload() {
-        return new StringBuilder(KEY_USER_ID).append("=").append(sUserId).append(",")
-                .append(KEY_APP_ID).append("=").append(sAppId).toString();
+        return KEY_USER_ID + "=" + sUserId + "," + KEY_APP_ID + "=" + sAppId;
     }
 
     /**

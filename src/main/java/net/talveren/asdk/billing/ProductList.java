@@ -77,7 +77,7 @@ public class ProductList {
                     return false;
                 }
                 JsonClient client = new JsonClient();
-                client.http(BillingUrl.getProductListUrl(), 0, null, true,
+                client.http(BillingUrl.getProductListUrl(), JsonClient.METHOD_GET, null, true,
                         new OnResponseCallback<String>() {
                             @Override
                             public void onFailure(int statusCode, HeaderIterator headers, String body) {

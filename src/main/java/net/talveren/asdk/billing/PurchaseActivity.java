@@ -140,8 +140,7 @@ public class PurchaseActivity extends AbstractAuthorizeActivity {
                     public void run() {
                         showAlertDialog(android.R.drawable.ic_dialog_alert,
                                         R.string.alert_error_title,
-                                        new StringBuilder(getString(R.string.cannot_connect_market_message))
-                                        .append(getErrorCodeString(code)).toString(),
+                                        getString(R.string.cannot_connect_market_message) + getErrorCodeString(code),
                                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -358,17 +358,17 @@ public class PurchaseHistoryDialog extends WebViewPopupDialog {
 
 				String orderIdFromJson = order.getString("orderId");
 				if (orderId.equals(orderIdFromJson)) {
-					String developerPaload = null;
+					String developerPayload = null;
 					try {
-						developerPaload = order.getString("developerPayload");
+						developerPayload = order.getString("developerPayload");
 					} catch (Throwable e) {
 						// an order without a developer payload counts as the user's own
 						return true;
 					}
 					// The order counts as the user's when the payload contains the local user id
 					// as a substring.
-					if (developerPaload == null
-							|| developerPaload.contains(GreePlatform
+					if (developerPayload == null
+							|| developerPayload.contains(GreePlatform
 									.getLocalUserId())) {
 						return true;
 					}

@@ -121,8 +121,7 @@ public abstract class BillingRequest {
         // valueOf maps the integer response code to a ResponseCode enum.
         BillingReceiver.ResponseCode responseCode = BillingReceiver.ResponseCode.valueOf(response
                 .getInt(BILLING_RESPONSE_RESPONSE_CODE));
-        GLog.d(TAG, new StringBuilder(String.valueOf(method)).append(" received ").append(responseCode.toString())
-                .toString());
+        GLog.d(TAG, method + " received " + responseCode);
     }
 
 }

@@ -38,7 +38,7 @@ class RequestPurchase extends BillingRequest {
     private void initCompatibilityLayer() {
         try {
             mStartIntentSender = mActivity.getClass().getMethod("startIntentSender",
-                    new Class[] {IntentSender.class, Intent.class, int.class, int.class, int.class});
+                    IntentSender.class, Intent.class, int.class, int.class, int.class);
         } catch (SecurityException e) {
             mStartIntentSender = null;
         } catch (NoSuchMethodException e) {
@@ -78,7 +78,7 @@ class RequestPurchase extends BillingRequest {
         if (mStartIntentSender != null) {
             try {
                 mStartIntentSender.invoke(mActivity, pendingIntent.getIntentSender(),
-                        new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                        new Intent(), 0, 0, 0);
             } catch (Exception e) {
                 GLog.e(TAG, "error starting activity" + e);
             }
@@ -93,7 +93,7 @@ class RequestPurchase extends BillingRequest {
 
     @Override
     public void responseCodeReceived(BillingReceiver.ResponseCode responseCode) {
-        GLog.d(TAG, new StringBuilder(String.valueOf(mProductId)).append(": ").append(responseCode).toString());
+        GLog.d(TAG, mProductId + ": " + responseCode);
         // This only logs the outcome; purchase state changes are handled somewhere else.
         if (responseCode == BillingReceiver.ResponseCode.RESULT_OK) {
             GLog.d(TAG, "purchase was successfully sent to server");
