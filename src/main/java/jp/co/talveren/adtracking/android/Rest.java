@@ -30,7 +30,7 @@ public class Rest {
     /**
      * SDKバージョンです.
      */
-    private static final String PARAM_SDK_VERSIOM_VALUE = "3.3.1";
+    private static final String PARAM_SDK_VERSION_VALUE = "3.3.1";
 
     /**
      * イベントタイプのパラメータ名です.
@@ -75,7 +75,7 @@ public class Rest {
     /**
      * SDKバージョンのパラメータ名です.
      */
-    private static final String PARAM_SDK_VERSIOM = "sdkVersion";
+    private static final String PARAM_SDK_VERSION = "sdkVersion";
 
     /**
      * 端末IDのパラメータ名です.
@@ -260,30 +260,30 @@ public class Rest {
      * 参照情報を作成します.
      *
      * @param func    接続先情報
-     * @param evetTyp イベントタイプ
+     * @param eventType イベントタイプ
      * @return 参照情報
      */
-    private Reference createReference(final Function func, final EventType evetTyp) {
-        return createReference(func, evetTyp, null, null);
+    private Reference createReference(final Function func, final EventType eventType) {
+        return createReference(func, eventType, null, null);
     }
 
     /**
      * 参照情報を作成します.
      *
      * @param func     接続先情報
-     * @param evetTyp  イベントタイプ
+     * @param eventType イベントタイプ
      * @param code     イベントコード
      * @param memberId アプリユーザを特定するID
      * @return 参照情報
      */
-    private Reference createReference(final Function func, final EventType evetTyp, final String code, final String memberId) {
+    private Reference createReference(final Function func, final EventType eventType, final String code, final String memberId) {
         // The plain endpoint, for example API_URL + "track", carries only the encrypted xa
         // parameter.
         final Reference reference = new Reference(Reference.API_URL + func.name());
         try {
             final Reference ref = new Reference();
             ref.addQueryParameter(PARAM_ACCESS_CODE, Reference.getAccessCode(this.context));
-            ref.addQueryParameter(PARAM_EVENT_TYPE, evetTyp.name());
+            ref.addQueryParameter(PARAM_EVENT_TYPE, eventType.name());
             // A null code or memberId is still passed to addQueryParameter; how it is written
             // depends on Reference.
             ref.addQueryParameter(PARAM_EVENT_CODE, code);
@@ -293,12 +293,12 @@ public class Rest {
             ref.addQueryParameter(PARAM_OS_VERSION, android.os.Build.VERSION.RELEASE);
             ref.addQueryParameter(PARAM_COUNTRY_CODE, Locale.getDefault().getCountry());
             ref.addQueryParameter(PARAM_LANGUAGE_CODE, Locale.getDefault().getLanguage());
-            final PackageManager pakageManager = this.context.getPackageManager();
+            final PackageManager packageManager = this.context.getPackageManager();
             // versionName is read from the running package. A lookup failure becomes the
             // RuntimeException below and no request is sent.
-            ref.addQueryParameter(PARAM_APP_VERSION, pakageManager.getPackageInfo(this.context.getPackageName(), 0).versionName);
+            ref.addQueryParameter(PARAM_APP_VERSION, packageManager.getPackageInfo(this.context.getPackageName(), 0).versionName);
             ref.addQueryParameter(PARAM_MEMBER_ID, memberId);
-            ref.addQueryParameter(PARAM_SDK_VERSIOM, PARAM_SDK_VERSIOM_VALUE);
+            ref.addQueryParameter(PARAM_SDK_VERSION, PARAM_SDK_VERSION_VALUE);
             // パラメータ一式を暗号化して送る
             reference.addQueryParameter(PARAM_AES, Encoder.encode(Crypto.encryptAesWithBase64(ref.getQueryString())));
 

@@ -40,12 +40,12 @@ public class TrackVirgin extends Virgin {
                 if (ApplicationInformation.active.name().equals(appInfo)) {
                     try {
                         final PackageManager packageManager = applicationContext.getPackageManager();
-                        final ApplicationInfo appInfo2 = packageManager.getApplicationInfo(applicationContext.getPackageName(),
+                        final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(applicationContext.getPackageName(),
                                 PackageManager.GET_META_DATA);
                         // metaData is null when the manifest declares no meta-data; the
                         // NullPointerException then reaches the catch in
                         // AdTrackingConnector.track.
-                        final String reDirectUrl = appInfo2.metaData.getString(MetaData.RedirectUrl.getText());
+                        final String reDirectUrl = applicationInfo.metaData.getString(MetaData.RedirectUrl.getText());
                         // Virgin起動
                         super.openBrowserVirgin(applicationContext, reDirectUrl);
                         // The flag is saved only after startActivity returns, so a failed launch
