@@ -83,9 +83,7 @@ public class AppRedeemSDK {
 	private static String hashedUUIDandAppSecret() {
 		int aSecret = 693227;
 
-		String idAndSecret = UUID + aSecret;
-		String hashedIdAndSecret = md5(idAndSecret);
-		return hashedIdAndSecret;
+		return md5(UUID + aSecret);
 	}
 
 	/*
@@ -95,9 +93,7 @@ public class AppRedeemSDK {
 	private static String hashedActionIdAndSecret(int actionId) {
 		int aSecret = 693227;
 
-		String idAndSecret = UUID + actionId+aSecret;
-		String hashedIdAndSecret = md5(idAndSecret);
-		return hashedIdAndSecret;
+		return md5(UUID + actionId + aSecret);
 	}
 
 	/*
