@@ -25,7 +25,7 @@ public abstract class WebViewAppActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webviewapp_layout);
         mUrls = getResources().getStringArray(R.array.url_string_array);
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -46,9 +46,9 @@ public abstract class WebViewAppActivity extends Activity {
      * n-th page.
      */
     protected void initNavigationButtonManager(int layoutId) {
-        ViewGroup bar = (ViewGroup) findViewById(R.id.navigationbar);
+        ViewGroup bar = findViewById(R.id.navigationbar);
         getLayoutInflater().inflate(layoutId, bar, true);
-        ViewGroup buttons = (ViewGroup) bar.findViewById(R.id.navibutton_layout);
+        ViewGroup buttons = bar.findViewById(R.id.navibutton_layout);
         for (int i = 0; i < buttons.getChildCount() && i < mUrls.length; i++) {
             final String url = mUrls[i];
             buttons.getChildAt(i).setOnClickListener(new View.OnClickListener() {

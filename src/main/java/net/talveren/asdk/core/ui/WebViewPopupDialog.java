@@ -29,8 +29,8 @@ public abstract class WebViewPopupDialog extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.gree_popup_dialog_layout);
-        mTitle = (TextView) findViewById(R.id.gree_dialogTitleText);
-        mWebView = (GreeWebView) findViewById(R.id.gree_webview);
+        mTitle = findViewById(R.id.gree_dialogTitleText);
+        mWebView = findViewById(R.id.gree_webview);
         findViewById(R.id.gree_dialogDismissButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
